@@ -1,0 +1,125 @@
+package com.cyriro;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyriro.adapter.FatawaAdapter;
+import com.cyriro.xml.Item;
+import com.cyriro.xml.TagXml;
+import com.cyriro.xml.XMLParser;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class AllFatawaActivity  extends AppCompatActivity{
+	public ArrayList<Item> listFatawa = new ArrayList<>();
+	private ListView listView;
+	private ProgressDialog progress;
+    private Context context = this;
+    private Activity activity = this;
+    private String type = "0";
+    private String category = "0";
+    private String catName = "0";
+    TextView textView1;
+
+    @Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_all_fatwa);
+        Intent intent = getIntent();
+        if(intent.getStringExtra("type")!=null){
+            type = intent.getStringExtra("type");
+        }
+        if(intent.getStringExtra("category")!=null){
+            category = intent.getStringExtra("category");
+        }
+        if(intent.getStringExtra("catName")!=null){
+            catName = intent.getStringExtra("catName");
+        }
+        if(!category.equals("0")){
+            textView1 = (TextView) findViewById(R.id.textView1);
+            textView1.setText(catName);
+
+        }
+		progress= ProgressDialog. show (this , getString( R.string.wait) , getString( R.string. wait), true);
+		
+		AsyncHttpClient client = new AsyncHttpClient();
+
+		listView = (ListView) findViewById(R.id.listFatwa);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				Item I = listFatawa.get(position);
+                Intent intent = new Intent(context, FatwaDetailsActivity.class);
+				intent.putExtra("item", I);
+				startActivity(intent);
+
+			}
+		});
+
+		progress.show();
+		
+		
+
+		client.get("http://portal.example/Fatwas.ashx?Type="+Uri.encode(type)+"&No=30&Category="+Uri.encode(category), new AsyncHttpResponseHandler() {
+
+		    @Override
+		    public void onSuccess(int status, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
+		        String xml = new String(responseBody);
+		        XMLParser parser = new XMLParser();
+		        Document doc = parser.getDomElement(xml); // getting DOM element
+		        NodeList nl = doc.getElementsByTagName(TagXml.ITEM);
+
+		        Log.d("", "length is " + nl.getLength());
+		        // looping through all item nodes <item>
+		        for (int i = 0; i < nl.getLength(); i++) {
+		            // creating new HashMap
+		            HashMap<String, String> map = new HashMap<String, String>();
+		            Element e = (Element) nl.item(i);
+		            Item item = new Item();
+		            item.setId(parser.getValue(e, TagXml.ID));
+		            item.setCategory(parser.getValue(e, TagXml.CATEGORY));
+		            item.setDate(parser.getValue(e, TagXml.DATE));
+		            item.setTitle(parser.getValue(e, TagXml.TITLE));
+		            item.setQuestion(parser.getValue(e, TagXml.QUESTION));
+		            item.setUrl(parser.getValue(e, TagXml.URL));
+		            listFatawa.add(item);
+		        }
+		       
+		        FatawaAdapter adapter = new FatawaAdapter(activity,listFatawa);
+				listView.setAdapter(adapter);
+				progress.dismiss();
+		    }
+
+		    @Override
+		    public void onFailure(int status, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
+                progress.dismiss();
+                
+		    }
+		});
+
+	}
+	
+	
+	@Override
+    public void onBackPressed() {
+          super.onBackPressed();
+	}
+}
