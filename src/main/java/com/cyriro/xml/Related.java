@@ -1,0 +1,25 @@
+package com.cyriro.xml;
+
+/**
+ * A fatwa related to the one shown, as listed in the fatwa's reply.
+ */
+public class Related {
+    private String id;
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}
