@@ -201,6 +201,7 @@ public class MainActivity extends TabActivity implements TabChangeListener {
                 Document doc = parser.getDomElement(xml); // getting DOM element
                 NodeList nl = doc.getElementsByTagName(TagXml.ITEM);
                 Log.d("", "length is " + nl.getLength());
+                listFatawa.clear();
 
                 for (int j = 0; j < nl.getLength(); j++) {
                     // creating new HashMap
