@@ -103,8 +103,8 @@ public class FatawaActivity extends AppCompatActivity {
                 Item selectedItem  = listDataHeader.get(group);
                 if(count == 0) {
                     Intent intent = new Intent(context, AllFatawaActivity.class);
-                    // Sends the selected segment index as a string.
-                    intent.putExtra("type", buttons.getSelectedButtonIndex() + "");
+                    // Segment index 0 or 1 is type "1" or "2", as for a subcategory below.
+                    intent.putExtra("type", (buttons.getSelectedButtonIndex() + 1) + "");
                     intent.putExtra("category", selectedItem.getId());
                     intent.putExtra("catName", selectedItem.getName());
                     startActivity(intent);
