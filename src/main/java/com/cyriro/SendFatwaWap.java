@@ -457,7 +457,7 @@ public class SendFatwaWap extends AppCompatActivity implements AdapterView.OnIte
                             .data("Job",userWork)
                             .data("Question", textQuestion)
                             .data("Country", CountrySelesct)
-                            .data("Newsletter", "1")
+                            .data("Newsletter", Newsletter_text ? "1" : "0")
                             .data("RadDoc", radDocStr)
                             .post();
                     Log.d("rundoc","runrundoc" + doc.body());
@@ -527,7 +527,7 @@ public class SendFatwaWap extends AppCompatActivity implements AdapterView.OnIte
         params.put("Job", userWork);
         params.put("Question", textQuestion);
         params.put("Country", CountrySelesct);
-        // String.valueOf on a boolean gives "true" or "false" here, not the "1" sent by
+        // String.valueOf on a boolean gives "true" or "false" here, not the "1" or "0" sent by
         // SendQuestionToWebsite.
         params.put("Newsletter", String.valueOf(Newsletter_text));
 
