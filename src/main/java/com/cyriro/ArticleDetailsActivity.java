@@ -116,7 +116,7 @@ public class ArticleDetailsActivity extends AppCompatActivity {
                                          sendIntent.setAction(Intent.ACTION_SEND);
                                          sendIntent.setType("text/plain");
                                          sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, item.getName());
+                                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, item.getTitle());
                                          sendIntent.putExtra(Intent.EXTRA_TEXT, item.getUrl());
                                          startActivity(Intent.createChooser(sendIntent, "Share link!"));
                                      }

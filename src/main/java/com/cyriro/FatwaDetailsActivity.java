@@ -284,7 +284,7 @@ public class FatwaDetailsActivity extends AppCompatActivity{
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 sharingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, item.getName());
+                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, item.getTitle());
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, item.getUrl());
                 startActivity(Intent.createChooser(sharingIntent, "Share link!"));
             }
