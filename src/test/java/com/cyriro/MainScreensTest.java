@@ -10,7 +10,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
@@ -54,7 +53,7 @@ public class MainScreensTest extends AppTest {
         if (from != null) {
             intent.putExtra("from", from);
         }
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return start(MainActivity.class, intent);
     }
 
     static String[] ids(List<Item> items) {
@@ -177,9 +176,8 @@ public class MainScreensTest extends AppTest {
 
     @Test
     public void homeShowsTheSplashItemsAndOpensThem() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, splash()).setup().get();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(main, HomeActivity.class)).setup().get();
+        MainActivity main = start(MainActivity.class, splash());
+        HomeActivity home = start(HomeActivity.class, new Intent(main, HomeActivity.class));
         ExpandableListView lv = (ExpandableListView) home.findViewById(R.id.lvExp);
         ExpandableListAdapter groups = lv.getExpandableListAdapter();
         int[] titles = {R.string.title_1, R.string.title_2, R.string.title_3};
@@ -202,7 +200,7 @@ public class MainScreensTest extends AppTest {
             clickChild(lv, g, 3);
             assertEquals(lists[g].getName(), next().getComponent().getClassName());
         }
-        assertEquals("دليل الفتاوى الميسرة", ((TextView) home.findViewById(R.id.downTxt)).getText().toString());
+        assertEquals("دليل الفتاوى الميسرة", text(home, R.id.downTxt));
         home.findViewById(R.id.download).performClick();
         assertEquals(MyPdfViewActivity.class.getName(), next().getComponent().getClassName());
 
@@ -225,20 +223,20 @@ public class MainScreensTest extends AppTest {
         MainActivity main = main(null);
         for (String status : new String[]{"open", "true"}) {
             ShareData.status = status;
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            HomeActivity home = start(HomeActivity.class, new Intent());
             home.findViewById(R.id.relativeLayout1).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             boolean open = status.equals("true");
             assertEquals(open ? 3 : 4, main.getTabHost().getCurrentTab());
             assertEquals(open, home.getString(R.string.sendfatwa).equals(
-                    ((TextView) home.findViewById(R.id.textView1)).getText().toString()));
+                    text(home, R.id.textView1)));
         }
     }
 
     @Test
     public void homePerformSearchOpensBeforeSend() throws Exception {
         ShareData.status = "";
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = start(HomeActivity.class, new Intent());
         home.performSearch();
         Intent intent = waitForNext();
         assertEquals(BeforeSend.class.getName(), intent.getComponent().getClassName());
@@ -253,7 +251,7 @@ public class MainScreensTest extends AppTest {
         download.setUrl("http://aliftaa.jo/files/download.pdf");
         ShareData.downloadItem = download;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MyPdfViewActivity pdf = Robolectric.buildActivity(MyPdfViewActivity.class).setup().get();
+        MyPdfViewActivity pdf = start(MyPdfViewActivity.class, new Intent());
         waitFor(pdf::isFinishing);
         File file = new File(Environment.getExternalStorageDirectory(), "iftaa/Read.pdf");
         assertEquals("%PDF", new String(Files.readAllBytes(file.toPath()), 0, 4, "US-ASCII"));
@@ -267,7 +265,7 @@ public class MainScreensTest extends AppTest {
     @Test
     public void pdfScreenClosesWhenStorageIsRefused() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MyPdfViewActivity pdf = Robolectric.buildActivity(MyPdfViewActivity.class).setup().get();
+        MyPdfViewActivity pdf = start(MyPdfViewActivity.class, new Intent());
         assertEquals(32, shadowOf(pdf).getLastRequestedPermission().requestCode);
         assertFalse(pdf.isFinishing());
         pdf.onRequestPermissionsResult(32, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
