@@ -2,7 +2,8 @@
 //
 // Serves the app's XML endpoints on 127.0.0.1:80 (http) and 127.0.0.1:443 (https, keystore
 // stubs/portal.p12, password "changeit") for every host name, computing each answer from the
-// request and the content of stubs/portal-data.xml. Needs only the JDK; run from the project root:
+// request and the content of stubs/portal-data.xml; the .ashx API answers https only (403 over
+// http), the download's files and /_settings both. Needs only the JDK; run from the project root:
 //   java stubs/PortalStub.java                 serve until killed
 //   java stubs/PortalStub.java mvn -B test     serve, run the command, stop, exit with its code
 // The folder can be changed with -Dportal.dir=... (default "stubs"). The tests set the settings of
@@ -129,6 +130,10 @@ public class PortalStub {
             String path = ex.getRequestURI().getRawPath();
             Map<String, String> q = form(ex.getRequestURI().getRawQuery());
             StringBuilder x = new StringBuilder();
+            if (path.endsWith(".ashx") && !(ex instanceof HttpsExchange)) {   // the API is served over https only
+                send(ex, 403, TEXT, "https only\n");
+                return;
+            }
             switch (path) {
                 case "/OpenFatwaNew.ashx": x.append("<items>"); tag(x, "item", "open", settings.get("open")); x.append("</items>"); break;
                 case "/Fatwas.ashx": fatwaList(x, q); break;

@@ -57,7 +57,7 @@ public class AllArticleActivity extends AppCompatActivity{
 
 
 
-        client.get("http://portal.example/ApiArticles.ashx?No=30", new AsyncHttpResponseHandler() {
+        client.get("https://portal.example/ApiArticles.ashx?No=30", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int status, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {

@@ -78,7 +78,7 @@ public class AllFatawaActivity  extends AppCompatActivity{
 		
 		
 
-		client.get("http://portal.example/Fatwas.ashx?Type="+Uri.encode(type)+"&No=30&Category="+Uri.encode(category), new AsyncHttpResponseHandler() {
+		client.get("https://portal.example/Fatwas.ashx?Type="+Uri.encode(type)+"&No=30&Category="+Uri.encode(category), new AsyncHttpResponseHandler() {
 
 		    @Override
 		    public void onSuccess(int status, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {

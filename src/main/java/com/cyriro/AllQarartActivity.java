@@ -52,7 +52,7 @@ public class AllQarartActivity extends AppCompatActivity {
         });
 
         progress.show();
-        client.get("http://portal.example/ApiDecisions.ashx?No=30", new AsyncHttpResponseHandler() {
+        client.get("https://portal.example/ApiDecisions.ashx?No=30", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int status, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {

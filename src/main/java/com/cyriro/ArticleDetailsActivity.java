@@ -42,8 +42,8 @@ public class ArticleDetailsActivity extends AppCompatActivity {
         item = (Item) getIntent().getSerializableExtra("item");
         progress.show();
         AsyncHttpClient client = new AsyncHttpClient();
-        Log.d("", "http://portal.example/ApiArticle.ashx?id=" + item.id);
-        client.get("http://portal.example/ApiArticle.ashx?id=" + Uri.encode(String.valueOf(item.id)), new AsyncHttpResponseHandler() {
+        Log.d("", "https://portal.example/ApiArticle.ashx?id=" + item.id);
+        client.get("https://portal.example/ApiArticle.ashx?id=" + Uri.encode(String.valueOf(item.id)), new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int status, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {

@@ -211,7 +211,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         progress.setMessage(this.getString(R.string.wait));
         progress.show();
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://office.example/Subscription.ashx?email=" + Uri.encode(email);
+        String url = "https://office.example/Subscription.ashx?email=" + Uri.encode(email);
         client.get(url, new AsyncHttpResponseHandler() {
 
             @Override

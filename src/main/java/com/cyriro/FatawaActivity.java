@@ -171,7 +171,7 @@ public class FatawaActivity extends AppCompatActivity {
         progress.show();
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://portal.example/FatwaCategories.ashx", new AsyncHttpResponseHandler() {
+        client.get("https://portal.example/FatwaCategories.ashx", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 

@@ -78,14 +78,14 @@ public class FatwaDetailsActivity extends AppCompatActivity{
         progress.show();
 
         AsyncHttpClient client = new AsyncHttpClient();
-        Log.d("", "http://fatwa-portal.example/Fatwa.ashx?Id=" + item.id);
-        Log.d("", "http://fatwa-portal.example/Fatwa.ashx?Id=" + item.id);
-        Log.d("", "http://fatwa-portal.example/Fatwa.ashx?Id=" + item.id);
+        Log.d("", "https://fatwa-portal.example/Fatwa.ashx?Id=" + item.id);
+        Log.d("", "https://fatwa-portal.example/Fatwa.ashx?Id=" + item.id);
+        Log.d("", "https://fatwa-portal.example/Fatwa.ashx?Id=" + item.id);
 
 
         // The handler runs after onCreate has returned. Until it runs, item still holds what the
         // intent carried, and share and favorite act on that.
-        client.get("http://fatwa-portal.example/Fatwa.ashx?Id=" + item.id, new AsyncHttpResponseHandler() {
+        client.get("https://fatwa-portal.example/Fatwa.ashx?Id=" + item.id, new AsyncHttpResponseHandler() {
 
 
 

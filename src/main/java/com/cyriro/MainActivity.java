@@ -191,7 +191,7 @@ public class MainActivity extends TabActivity implements TabChangeListener {
         }
         typeSearch = typesaerch;
 
-        String url = "http://aliftaa.jo/FatwaSearch.ashx?search=" + Uri.encode(wordSearch) + "&Fatwa=1&Article=1&Decision=1&SearchType=" + typeSearch;
+        String url = "https://aliftaa.jo/FatwaSearch.ashx?search=" + Uri.encode(wordSearch) + "&Fatwa=1&Article=1&Decision=1&SearchType=" + typeSearch;
         Log.d("urlTAG", "url: " + url);
         client.get(url, new AsyncHttpResponseHandler() {
             @Override

@@ -50,8 +50,8 @@ public class QarartDetailsActivity extends AppCompatActivity {
 
         progress.show();
         AsyncHttpClient client = new AsyncHttpClient();
-        Log.d("", "http://aliftaa.jo/ApiDecision.ashx?id=" + item.id);
-        client.get("http://aliftaa.jo/ApiDecision.ashx?id=" + item.id, new AsyncHttpResponseHandler() {
+        Log.d("", "https://aliftaa.jo/ApiDecision.ashx?id=" + item.id);
+        client.get("https://aliftaa.jo/ApiDecision.ashx?id=" + item.id, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -68,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadStatus(AsyncHttpClient client)
     {
-        String url = "http://aliftaa.jo/OpenFatwaNew.ashx";
+        String url = "https://aliftaa.jo/OpenFatwaNew.ashx";
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -98,7 +98,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadFatwas(AsyncHttpClient client)
     {
-        String url = "http://aliftaa.jo/Fatwas.ashx?Type=2&No=3&Category=0";
+        String url = "https://aliftaa.jo/Fatwas.ashx?Type=2&No=3&Category=0";
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -151,7 +151,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadArticles(AsyncHttpClient client)
     {
-        String apiUrl = "http://aliftaa.jo/ApiArticles.ashx?No=3";
+        String apiUrl = "https://aliftaa.jo/ApiArticles.ashx?No=3";
         client.get(apiUrl, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -191,7 +191,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadDecisions(AsyncHttpClient client)
     {
-        String apiUrl = "http://aliftaa.jo/ApiDecisions.ashx?No=3";
+        String apiUrl = "https://aliftaa.jo/ApiDecisions.ashx?No=3";
 
         client.get(apiUrl, new AsyncHttpResponseHandler() {
             @Override
@@ -230,7 +230,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadDownloads(AsyncHttpClient client)
     {
-        String apiUrl = "http://aliftaa.jo/ApiDownloads.ashx?Type=4&No=1";
+        String apiUrl = "https://aliftaa.jo/ApiDownloads.ashx?Type=4&No=1";
 
         client.get(apiUrl, new AsyncHttpResponseHandler() {
 
