@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -207,9 +206,9 @@ public class FatwaDetailsActivity extends AppCompatActivity{
                 if(!listRelated.isEmpty()) {
                 // Opens the first related fatwa in a new instance of this activity with only its
                 // id set. The new screen fetches the rest itself.
-                fat1.setOnTouchListener(new View.OnTouchListener() {
+                fat1.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public boolean onTouch(View view, MotionEvent motionEvent) {
+                    public void onClick(View view) {
 
                         Related relatedd=  listRelated.get(0);
                         Intent intent = new Intent(context, FatwaDetailsActivity.class);
@@ -229,8 +228,6 @@ public class FatwaDetailsActivity extends AppCompatActivity{
 
                         intent.putExtra("item", item);
                         startActivity(intent);
-
-                        return false;
                     }
                 });
                 }
@@ -242,9 +239,9 @@ public class FatwaDetailsActivity extends AppCompatActivity{
                     Log.d("", "dddddddddddddddddddddddddddddddddddd");
                     Log.d("", "dddddddddddddddddddddddddddddddddddd");
                     Log.d("", "dddddddddddddddddddddddddddddddddddd");
-                    fat2.setOnTouchListener(new View.OnTouchListener() {
+                    fat2.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public boolean onTouch(View view, MotionEvent motionEvent) {
+                        public void onClick(View view) {
 
                             Related related = listRelated.get(1);
                             Intent intent = new Intent(context, FatwaDetailsActivity.class);
@@ -259,8 +256,6 @@ public class FatwaDetailsActivity extends AppCompatActivity{
 
                             intent.putExtra("item", item);
                             startActivity(intent);
-
-                            return false;
                         }
                     });
                 }

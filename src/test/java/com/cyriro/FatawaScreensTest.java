@@ -139,10 +139,14 @@ public class FatawaScreensTest extends AppTest {
         assertEquals("قضاء الصلوات الفائتة", text(a, R.id.fat1));
         assertEquals("صلاة الكسوف وكيفيتها", text(a, R.id.fat2));
 
-        a.findViewById(R.id.fat1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // one tap (down and up) opens the related fatwa once
+        a.findViewById(R.id.fat1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        a.findViewById(R.id.fat1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
         Intent related = next();
         assertOpens(related, FatwaDetailsActivity.class, "1003");
         assertEquals("Y", related.getStringExtra("fromHome"));
+        assertNull(next());
 
         assertShare(a, "http://aliftaa.jo/fatwa/1001", "الجمع بين الصلاتين للمسافر");
 
