@@ -17,6 +17,7 @@ import com.cyriro.xml.TagXml;
 import com.cyriro.xml.XMLParser;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import java.util.ArrayList;
 
@@ -28,6 +29,7 @@ public class AllArticleActivity extends AppCompatActivity{
     public ArrayList<Item> listArticles = new ArrayList<>();
     ListView listView;
     ProgressDialog progress;
+    RequestHandle request;
     Context context = this;
     Activity activity = this;
 
@@ -57,7 +59,7 @@ public class AllArticleActivity extends AppCompatActivity{
 
 
 
-        client.get("https://portal.example/ApiArticles.ashx?No=30", new AsyncHttpResponseHandler() {
+        request = client.get("https://portal.example/ApiArticles.ashx?No=30", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int status, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
@@ -93,6 +95,13 @@ public class AllArticleActivity extends AppCompatActivity{
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        progress.dismiss();
+        request.cancel(true);
+        super.onDestroy();
     }
 
     @Override

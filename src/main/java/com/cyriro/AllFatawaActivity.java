@@ -19,6 +19,7 @@ import com.cyriro.xml.TagXml;
 import com.cyriro.xml.XMLParser;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +32,7 @@ public class AllFatawaActivity  extends AppCompatActivity{
 	public ArrayList<Item> listFatawa = new ArrayList<>();
 	private ListView listView;
 	private ProgressDialog progress;
+	private RequestHandle request;
     private Context context = this;
     private Activity activity = this;
     private String type = "0";
@@ -78,7 +80,7 @@ public class AllFatawaActivity  extends AppCompatActivity{
 		
 		
 
-		client.get("https://portal.example/Fatwas.ashx?Type="+Uri.encode(type)+"&No=30&Category="+Uri.encode(category), new AsyncHttpResponseHandler() {
+		request = client.get("https://portal.example/Fatwas.ashx?Type="+Uri.encode(type)+"&No=30&Category="+Uri.encode(category), new AsyncHttpResponseHandler() {
 
 		    @Override
 		    public void onSuccess(int status, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
@@ -118,6 +120,13 @@ public class AllFatawaActivity  extends AppCompatActivity{
 	}
 	
 	
+    @Override
+    protected void onDestroy() {
+        progress.dismiss();
+        request.cancel(true);
+        super.onDestroy();
+    }
+
 	@Override
     public void onBackPressed() {
           super.onBackPressed();

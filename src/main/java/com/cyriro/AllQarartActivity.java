@@ -17,6 +17,7 @@ import com.cyriro.xml.TagXml;
 import com.cyriro.xml.XMLParser;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import java.util.ArrayList;
 
@@ -28,6 +29,7 @@ public class AllQarartActivity extends AppCompatActivity {
     public ArrayList<Item> listQararat = new ArrayList<>();
     ListView listView;
     ProgressDialog progress;
+    RequestHandle request;
     Context context = this;
     Activity activity = this;
 
@@ -52,7 +54,7 @@ public class AllQarartActivity extends AppCompatActivity {
         });
 
         progress.show();
-        client.get("https://portal.example/ApiDecisions.ashx?No=30", new AsyncHttpResponseHandler() {
+        request = client.get("https://portal.example/ApiDecisions.ashx?No=30", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int status, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
@@ -88,6 +90,13 @@ public class AllQarartActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        progress.dismiss();
+        request.cancel(true);
+        super.onDestroy();
     }
 
     @Override

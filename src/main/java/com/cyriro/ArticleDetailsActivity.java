@@ -18,6 +18,7 @@ import com.cyriro.xml.TagXml;
 import com.cyriro.xml.XMLParser;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +34,7 @@ public class ArticleDetailsActivity extends AppCompatActivity {
     Item item;
     List<Related>listRelated;
     ProgressDialog progress;
+    RequestHandle request;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +45,7 @@ public class ArticleDetailsActivity extends AppCompatActivity {
         progress.show();
         AsyncHttpClient client = new AsyncHttpClient();
         Log.d("", "https://portal.example/ApiArticle.ashx?id=" + item.id);
-        client.get("https://portal.example/ApiArticle.ashx?id=" + Uri.encode(String.valueOf(item.id)), new AsyncHttpResponseHandler() {
+        request = client.get("https://portal.example/ApiArticle.ashx?id=" + Uri.encode(String.valueOf(item.id)), new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int status, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
@@ -123,6 +125,13 @@ public class ArticleDetailsActivity extends AppCompatActivity {
                                  }
         );
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        progress.dismiss();
+        request.cancel(true);
+        super.onDestroy();
     }
 
     @Override

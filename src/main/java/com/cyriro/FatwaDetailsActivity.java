@@ -20,6 +20,7 @@ import com.cyriro.xml.TagXml;
 import com.cyriro.xml.XMLParser;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -42,6 +43,7 @@ public class FatwaDetailsActivity extends AppCompatActivity{
     Activity activity = this;
     ImageView favbtn;
     ProgressDialog progress;
+    RequestHandle request;
     DBHelper db;
     List<Related> listRelated ;
     String fromHome="";
@@ -84,7 +86,7 @@ public class FatwaDetailsActivity extends AppCompatActivity{
 
         // The handler runs after onCreate has returned. Until it runs, item still holds what the
         // intent carried, and share and favorite act on that.
-        client.get("https://fatwa-portal.example/Fatwa.ashx?Id=" + item.id, new AsyncHttpResponseHandler() {
+        request = client.get("https://fatwa-portal.example/Fatwa.ashx?Id=" + item.id, new AsyncHttpResponseHandler() {
 
 
 
@@ -335,6 +337,14 @@ public class FatwaDetailsActivity extends AppCompatActivity{
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closing the screen, as a rotation does, closes the dialog and drops the request with it.
+        progress.dismiss();
+        request.cancel(true);
+        super.onDestroy();
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.cyriro.xml.TagXml;
 import com.cyriro.xml.XMLParser;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -33,6 +34,7 @@ public class QarartDetailsActivity extends AppCompatActivity {
     Item item;
     List<Related> listRelated;
     ProgressDialog progress;
+    RequestHandle request;
     Context context = this;
     Activity activity = this;
 
@@ -51,7 +53,7 @@ public class QarartDetailsActivity extends AppCompatActivity {
         progress.show();
         AsyncHttpClient client = new AsyncHttpClient();
         Log.d("", "https://aliftaa.jo/ApiDecision.ashx?id=" + item.id);
-        client.get("https://aliftaa.jo/ApiDecision.ashx?id=" + item.id, new AsyncHttpResponseHandler() {
+        request = client.get("https://aliftaa.jo/ApiDecision.ashx?id=" + item.id, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -149,6 +151,13 @@ public class QarartDetailsActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        progress.dismiss();
+        request.cancel(true);
+        super.onDestroy();
     }
 
     @Override

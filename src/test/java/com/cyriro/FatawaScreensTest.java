@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.ExpandableListAdapter;
@@ -20,7 +21,10 @@ import com.cyriro.xml.SubCategory;
 import com.cyriro.xml.XMLParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Element;
 
 /** Jobs 7-12: the fatawa tab, the fatwa, article and decision lists and details, the favourites. */
@@ -177,6 +181,19 @@ public class FatawaScreensTest extends AppTest {
         other.onBackPressed();
         assertTrue(other.isFinishing());
         assertNull(next());
+    }
+
+    @Test
+    public void screensClosedWhileLoadingDismissTheirDialog() {
+        Class<?>[] screens = {FatwaDetailsActivity.class, ArticleDetailsActivity.class, QarartDetailsActivity.class,
+                AllFatawaActivity.class, AllArticleActivity.class, AllQarartActivity.class};
+        for (Class<?> screen : screens) {
+            ActivityController<?> c = Robolectric.buildActivity(screen.asSubclass(Activity.class), with(screen, "1001")).create();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            c.destroy();
+            assertFalse(screen.getName(), progress.isShowing());
+        }
     }
 
     @Test
