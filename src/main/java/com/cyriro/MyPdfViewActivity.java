@@ -98,9 +98,9 @@ public class MyPdfViewActivity extends AppCompatActivity {
                     myDir.mkdir();
                     File f = new File(myDir, "Read.pdf");
                     f.createNewFile();
-                    OutputStream out = new FileOutputStream(f);
-                    out.write(binaryData);
-                    out.close();
+                    try (OutputStream out = new FileOutputStream(f)) {
+                        out.write(binaryData);
+                    }
 
                     ShareData.fileName = f.getAbsolutePath();
 
@@ -109,7 +109,7 @@ public class MyPdfViewActivity extends AppCompatActivity {
                     Log.d("", "name :::: " + f.getAbsolutePath() + "/" + f.getName());
                     Log.d("", "name :::: " + f.getAbsolutePath() + "/" + f.getName());
 
-                    progress.hide();
+                    progress.dismiss();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 
                     if (Build.VERSION.SDK_INT >= 24) {
@@ -120,7 +120,7 @@ public class MyPdfViewActivity extends AppCompatActivity {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else {
-                        intent.setDataAndType(Uri.parse(ShareData.fileName), "application/pdf");
+                        intent.setDataAndType(Uri.fromFile(f), "application/pdf");
                         Intent target = Intent.createChooser(intent, "Open File");
                         target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(target);
@@ -129,7 +129,7 @@ public class MyPdfViewActivity extends AppCompatActivity {
 
                     finish();
                 } catch (Exception e) {
-                    progress.hide();
+                    progress.dismiss();
                     Log.d("", "excptiom e is   " + e);
                     e.printStackTrace();
                 }
@@ -137,7 +137,7 @@ public class MyPdfViewActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable throwable) {
-                progress.hide();
+                progress.dismiss();
             }
 
 
