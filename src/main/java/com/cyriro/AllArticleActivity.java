@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.cyriro.adapter.FatawaAdapter;
 import com.cyriro.xml.Item;
@@ -91,7 +92,7 @@ public class AllArticleActivity extends AppCompatActivity{
             @Override
             public void onFailure(int status, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 progress.dismiss();
-
+                Toast.makeText(context, getString(R.string.no_connection_try_later), Toast.LENGTH_LONG).show();
             }
         });
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyriro.adapter.FatawaAdapter;
 import com.cyriro.xml.Item;
@@ -113,7 +114,7 @@ public class AllFatawaActivity  extends AppCompatActivity{
 		    @Override
 		    public void onFailure(int status, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 progress.dismiss();
-                
+                Toast.makeText(context, getString(R.string.no_connection_try_later), Toast.LENGTH_LONG).show();
 		    }
 		});
 

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyriro.xml.Item;
 import com.cyriro.xml.Related;
@@ -106,7 +107,7 @@ public class ArticleDetailsActivity extends AppCompatActivity {
             @Override
             public void onFailure(int status, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 progress.dismiss();
-
+                Toast.makeText(context, getString(R.string.no_connection_try_later), Toast.LENGTH_LONG).show();
             }
         });
         ImageView share = (ImageView) findViewById(R.id.shareImage);

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.cyriro.adapter.ExpandableSubCategoryListAdapter;
 import com.cyriro.ui.SegmentedButton;
@@ -164,7 +165,7 @@ public class FatawaActivity extends AppCompatActivity {
             }
         });
 
-        // show() already displays the dialog as indeterminate; both network callbacks hide it.
+        // show() already displays the dialog as indeterminate; both network callbacks dismiss it.
         final ProgressDialog progress = ProgressDialog.show(context,getString(R.string.wait) , getString(R.string.wait), true);
 
         progress.setMessage(getString(R.string.wait));
@@ -175,7 +176,7 @@ public class FatawaActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                progress.hide();
+                progress.dismiss();
                 XMLParser parser = new XMLParser();
                 // Decoded with the platform default charset.
                 String xml = new String(responseBody);
@@ -229,8 +230,8 @@ public class FatawaActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                progress.hide();
-
+                progress.dismiss();
+                Toast.makeText(context, getString(R.string.no_connection_try_later), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.cyriro.adapter.ExpandableListAdapter;
@@ -237,8 +238,11 @@ public class HomeActivity extends AppCompatActivity {
                     item.setText(text);
 
                 }
-                // Any status other than "open" or "close" opens nothing. A failed request is
-                // ignored and leaves no trace on screen.
+                // A reply without an <item>, or any status other than "open" or "close", opens
+                // nothing. A failed request shows the no-connection message.
+                if (item == null) {
+                    return;
+                }
                 if (ShareData.status.equals("open")) {
                     Intent intent = new Intent(context, BeforeSend.class);
                     intent.putExtra("text", item.getText());
@@ -257,7 +261,7 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                Toast.makeText(context, getString(R.string.no_connection_try_later), Toast.LENGTH_LONG).show();
             }
         });
 

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyriro.adapter.SearchItemAdapter;
 import com.cyriro.data.ShareData;
@@ -243,6 +244,7 @@ public class MainActivity extends TabActivity implements TabChangeListener {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 progress.dismiss();
                 editWordTxt.setText("");
+                Toast.makeText(context, getString(R.string.no_connection_try_later), Toast.LENGTH_LONG).show();
             }
         });
 

@@ -14,6 +14,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.cyriro.data.ShareData;
 import com.loopj.android.http.AsyncHttpClient;
@@ -138,6 +139,7 @@ public class MyPdfViewActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable throwable) {
                 progress.dismiss();
+                Toast.makeText(context, getString(R.string.no_connection_try_later), Toast.LENGTH_LONG).show();
             }
 
 

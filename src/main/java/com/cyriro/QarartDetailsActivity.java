@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyriro.xml.Item;
 import com.cyriro.xml.Related;
@@ -129,6 +130,7 @@ public class QarartDetailsActivity extends AppCompatActivity {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
                 progress.dismiss();
+                Toast.makeText(context, getString(R.string.no_connection_try_later), Toast.LENGTH_LONG).show();
             }
 
         });
