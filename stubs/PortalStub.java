@@ -8,7 +8,7 @@
 //   java stubs/PortalStub.java mvn -B test     serve, run the command, stop, exit with its code
 // The folder can be changed with -Dportal.dir=... (default "stubs"). The tests set the settings of
 // the data file for the requests that follow with /_settings?name=value (printStatus "fail" makes
-// ApiQuestionsDocControl answer 503).
+// ApiQuestionsDocControl answer 503, questionStatus "fail" ApiAddQuestion-New).
 
 import com.sun.net.httpserver.*;
 import java.io.*;
@@ -149,8 +149,11 @@ public class PortalStub {
                 case "/FatwaCategories.ashx": categories(x); break;
                 case "/FatwaSearch.ashx": search(x, q); break;
                 case "/Subscription.ashx": subscribe(x, q.getOrDefault("email", "").trim()); break;
-                case "/ApiQuestionsControl-New.ashx":
-                    tag(x, "item", "status", settings.get("questionStatus"), "text", settings.get("questionText"));
+                case "/ApiQuestionsControl-New.ashx":   // an empty questionStatus gives no <item>
+                    x.append("<items>");
+                    if (!settings.get("questionStatus").isEmpty())
+                        tag(x, "item", "status", settings.get("questionStatus"), "text", settings.get("questionText"));
+                    x.append("</items>");
                     break;
                 case "/ApiQuestionsDocControl.ashx":
                     if ("fail".equals(settings.get("printStatus"))) {
@@ -171,6 +174,10 @@ public class PortalStub {
                     if (!ex.getRequestMethod().equals("POST")) {
                         ex.getResponseHeaders().set("Allow", "POST");
                         send(ex, 405, TEXT, "POST only\n");
+                        return;
+                    }
+                    if ("fail".equals(settings.get("questionStatus"))) {
+                        send(ex, 503, TEXT, "unavailable\n");
                         return;
                     }
                     q.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
@@ -360,8 +367,13 @@ public class PortalStub {
                 stored.put("id", id);
                 questions.add(stored);
             }
+            boolean newsletter = "1".equals(q.get("newsletter"));
+            if (newsletter) {
+                synchronized (subscribers) { subscribers.add(q.get("email").trim().toLowerCase(Locale.ROOT)); }
+            }
             tag(x, "item", "status", "success", "message", "شكراً " + q.get("name").trim()
-                    + "، تم استلام سؤالك بنجاح، رقم السؤال " + number + " ورقم المتابعة " + id, "id", id);
+                    + "، تم استلام سؤالك بنجاح، رقم السؤال " + number + " ورقم المتابعة " + id
+                    + (newsletter ? "، وتم اشتراكك في النشرة البريدية" : ""), "id", id);
         }
     }
 

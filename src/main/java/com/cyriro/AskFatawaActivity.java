@@ -1,6 +1,7 @@
 package com.cyriro;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.cyriro.data.ShareData;
 import com.cyriro.xml.Item;
@@ -56,7 +58,11 @@ public class AskFatawaActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "0015550100"));
-                startActivity(callIntent);
+                try {
+                    startActivity(callIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, getString(R.string.no_app), Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -106,7 +112,10 @@ public class AskFatawaActivity extends AppCompatActivity {
                     item.setText(text);
                 }
 
-
+                // A reply without an <item> opens nothing.
+                if (item == null) {
+                    return;
+                }
                 if (ShareData.status.equals("open")) {
 
                     Intent intent = new Intent(context, BeforeSend.class);
@@ -132,7 +141,7 @@ public class AskFatawaActivity extends AppCompatActivity {
                 if (progress != null) {
                     progress.dismiss();
                 }
-
+                Toast.makeText(context, getString(R.string.no_connection_try_later), Toast.LENGTH_LONG).show();
             }
         });
 

@@ -3,6 +3,7 @@ package com.cyriro;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyriro.xml.Item;
 import com.cyriro.xml.XMLParser;
@@ -237,9 +239,9 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                     Log.d("", "massege ::: " + massege);
 
                 }
-                // The spinner is hidden on both success and failure, and a failure shows nothing
-                // else to the user.
-                progress.hide();
+                // The spinner is dismissed on both success and failure, and a failure shows the
+                // no-connection message.
+                progress.dismiss();
 
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context)
                         .setTitle(context.getString(R.string.darIfta)).setMessage(massege)
@@ -254,10 +256,21 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(context, getString(R.string.no_connection_try_later), Toast.LENGTH_LONG).show();
             }
         });
 
+    }
+
+    /** Every link, map and number of this screen: a device without an app for it gets a message. */
+    @Override
+    public void startActivity(Intent intent) {
+        try {
+            super.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, getString(R.string.no_app), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
@@ -280,7 +293,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 Uri  gmmIntentUri = Uri.parse("https://www.google.com/maps/@31.9000001,35.9000001,17z?hl=ar");
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 // setPackage limits the intent to the Google Maps app. If that app is absent,
-                // startActivity throws ActivityNotFoundException.
+                // startActivity below says that no app can open it.
                 mapIntent.setPackage("com.google.android.apps.maps");
                 startActivity(mapIntent);
                 break;
@@ -315,7 +328,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 startActivity(mapIntent);
                 break;
             case R.id.location_Blga:
-                 gmmIntentUri = Uri.parse("https://www.google.com/maps/@31.9000001,35.9000001,17z?hl=ar");
+                 gmmIntentUri = Uri.parse("https://www.google.com/maps/@32.0000007,35.7000007,17z?hl=ar");
                 mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 startActivity(mapIntent);
@@ -333,7 +346,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 startActivity(mapIntent);
                 break;
             case R.id.location_Maan:
-                 gmmIntentUri = Uri.parse("https://www.google.com/maps/@31.9000001,35.9000001,17z?hl=ar");
+                 gmmIntentUri = Uri.parse("https://www.google.com/maps/@30.2000010,35.7000010,17z?hl=ar");
                 mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 startActivity(mapIntent);

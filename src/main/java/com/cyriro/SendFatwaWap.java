@@ -422,9 +422,8 @@ public class SendFatwaWap extends AppCompatActivity implements AdapterView.OnIte
     }
 
     private void send_done() {
-        // Blocks repeat taps while the post is in flight. Clickability comes back only inside the
-        // reply loop, once per item element read, so a reply with no item elements leaves the
-        // button disabled.
+        // Blocks repeat taps while the post is in flight. Clickability comes back once the reply,
+        // or the failure, is back on the UI thread.
         _question.setClickable(false);
         SendQuestionToWebsite();
     }
@@ -448,7 +447,7 @@ public class SendFatwaWap extends AppCompatActivity implements AdapterView.OnIte
                     if(checkBox.isChecked()) {
                         radDocStr = "1";
                     }
-                    if(termsSwitch.isChecked()){Newsletter_text=true;}
+                    Newsletter_text = termsSwitch.isChecked();
                     doc= Jsoup.connect("https://www.questions.example/ApiAddQuestion-New.ashx")
                             .data("Name",userName)
                             .data("Email", userEmail)
@@ -470,6 +469,11 @@ public class SendFatwaWap extends AppCompatActivity implements AdapterView.OnIte
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        _question.setClickable(true);
+                        if (doc == null) {
+                            Toast.makeText(getApplicationContext() , getResources().getString(R.string.no_connection_try_later) , Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         XMLParser parser = new XMLParser();
                         // The Jsoup document is turned back into markup text and parsed again as
                         // XML to pick out the item elements.
@@ -491,8 +495,6 @@ public class SendFatwaWap extends AppCompatActivity implements AdapterView.OnIte
                             intent.putExtra("KeyDataSendMsg",dataSendMsg);
                             intent.putExtra("KeyDataSendSTATUS",dataSendSTATUS);
                             startActivity(intent);
-
-                            _question.setClickable(true);
                         }
                     }
                 });

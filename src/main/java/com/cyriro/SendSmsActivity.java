@@ -1,6 +1,7 @@
 package com.cyriro;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyriro.ui.SegmentedButton;
 
@@ -114,9 +116,10 @@ public class SendSmsActivity extends AppCompatActivity {
                 } else if (index == 0) {
                     String msg = "123 " + textSms.getText();
                     String code = "94444";
-                    sendMsg(msg, code);
-                    String text = "لقد تم إرسال المبلغ المراد حساب زكاته";
-                    showAlert(text);
+                    if (sendMsg(msg, code)) {
+                        String text = "لقد تم إرسال المبلغ المراد حساب زكاته";
+                        showAlert(text);
+                    }
                 }
             }
         });
@@ -124,12 +127,19 @@ public class SendSmsActivity extends AppCompatActivity {
 
     }
 
-    public void sendMsg(String msg, String code) {
+    /** Opens the SMS app with the message; false, with a message, when the device has none. */
+    public boolean sendMsg(String msg, String code) {
 
         Uri smsUri = Uri.parse("smsto:" + code); //Phone number
         Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
         smsIntent.putExtra("sms_body", msg);
-        startActivity(smsIntent);
+        try {
+            startActivity(smsIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, getString(R.string.no_app), Toast.LENGTH_LONG).show();
+            return false;
+        }
+        return true;
     }
 
     public void showAlert(String msg) {

@@ -25,7 +25,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
+
+import com.cyriro.data.ShareData;
 
 import java.io.ByteArrayInputStream;
 
@@ -77,6 +80,17 @@ public class AskAndContactTest extends AppTest {
         click(ask, R.id.rel2);
         assertStarts(SendSmsActivity.class, next());
 
+        // a reply without an <item> opens nothing, whatever the status before it
+        try {
+            stubSetting("questionStatus", "");
+            ShareData.status = "open";
+            click(ask, R.id.rel1);
+            int[] turns = {0};
+            waitFor(() -> ++turns[0] > 25);
+            assertNull(next());
+        } finally {
+            stubSetting("questionStatus", "open");
+        }
         click(ask, R.id.rel1);
         Intent before = waitForNext();
         assertStarts(BeforeSend.class, before);
@@ -118,11 +132,29 @@ public class AskAndContactTest extends AppTest {
         fill(form, R.id.nameUser, "سالم");
         fill(form, R.id.enterEmail, "salem@mail.example");
         fill(form, R.id.Enter_question, "ما حكم صلاة الوتر؟");
-        click(form, R.id._question);
-        Intent done = waitForNext();
-        assertStarts(SendFormDone.class, done);
-        assertEquals("success", done.getStringExtra("KeyDataSendSTATUS").trim());
-        assertTrue(done.getStringExtra("KeyDataSendMsg").trim().startsWith("شكراً سالم"));
+        Switch newsletter = form.findViewById(R.id.termsSwitch);
+        // the newsletter goes as the switch says, on then off in the same form
+        for (boolean on : new boolean[] {true, false}) {
+            newsletter.setChecked(on);
+            click(form, R.id._question);
+            Intent done = waitForNext();
+            assertStarts(SendFormDone.class, done);
+            assertEquals("success", done.getStringExtra("KeyDataSendSTATUS").trim());
+            String message = done.getStringExtra("KeyDataSendMsg").trim();
+            assertTrue(message.startsWith("شكراً سالم"));
+            assertEquals(on, message.contains("النشرة البريدية"));
+            assertTrue(form.findViewById(R.id._question).isClickable());
+        }
+        // a failed post says so and the button works again
+        try {
+            stubSetting("questionStatus", "fail");
+            click(form, R.id._question);
+            waitFor(() -> form.getString(R.string.no_connection_try_later).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(form.findViewById(R.id._question).isClickable());
+            assertNull(next());
+        } finally {
+            stubSetting("questionStatus", "open");
+        }
     }
 
     @Test
@@ -226,6 +258,26 @@ public class AskAndContactTest extends AppTest {
     }
 
     @Test
+    public void smsCallAndMapWithoutAnAppSaySo() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String noApp = app().getString(R.string.no_app);
+        SendSmsActivity sms = start(SendSmsActivity.class, to(SendSmsActivity.class));
+        ((ViewGroup) sms.findViewById(R.id.segmented)).getChildAt(0).performClick();
+        click(sms, R.id.btnsend);
+        assertEquals(noApp, ShadowToast.getTextOfLatestToast());
+        assertNull(latestDialog());
+        ShadowToast.reset();
+        click(start(AskFatawaActivity.class, to(AskFatawaActivity.class)), R.id.rel3);
+        assertEquals(noApp, ShadowToast.getTextOfLatestToast());
+        ContactUsActivity contact = start(ContactUsActivity.class, to(ContactUsActivity.class));
+        for (int id : new int[] {R.id.call_Maan, R.id.location_Maan}) {
+            ShadowToast.reset();
+            click(contact, id);
+            assertEquals(noApp, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void contactUsOpensMailSocialAndWhatsApp() {
         ContactUsActivity contact = start(ContactUsActivity.class, to(ContactUsActivity.class));
         click(contact, R.id.imageMail);
@@ -270,8 +322,8 @@ public class AskAndContactTest extends AppTest {
                 R.id.location_karak, R.id.location_Maan, R.id.location_Tafela, R.id.location_Aqaba};
         String[] at = {"31.9000001,35.9000001,17z", "32.5000002,35.8000002,17z", "32.0000003,36.0000003,17z",
                 "32.3000004,36.2000004,17z", "32.2000005,35.8000005,17z", "32.3000006,35.7000006,17z",
-                "31.9000001,35.9000001,17z", "31.7000008,35.8000008,17z", "31.1000009,35.7000009,1183m",
-                "31.9000001,35.9000001,17z", "30.8000011,35.6000011,17z", "29.5000012,35.0000012,17z"};
+                "32.0000007,35.7000007,17z", "31.7000008,35.8000008,17z", "31.1000009,35.7000009,1183m",
+                "30.2000010,35.7000010,17z", "30.8000011,35.6000011,17z", "29.5000012,35.0000012,17z"};
         int[] calls = {R.id.call_amman, R.id.call_arbid, R.id.call_Zarqa, R.id.call_Mafraq, R.id.call_Jarash,
                 R.id.call_Ajlon, R.id.call_Blga, R.id.call_Madba, R.id.callkarak, R.id.call_Maan,
                 R.id.call_Tafela, R.id.call_Aqaba};
