@@ -21,6 +21,7 @@ import com.cyriro.xml.TagXml;
 import com.cyriro.xml.XMLParser;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -39,6 +40,8 @@ import org.w3c.dom.NodeList;
 public class FatawaActivity extends AppCompatActivity {
 
     Context context = this;
+    ProgressDialog progress;
+    RequestHandle request;
     ExpandableListView expListView;
     List<Item> listDataHeader;
     /**
@@ -166,13 +169,13 @@ public class FatawaActivity extends AppCompatActivity {
         });
 
         // show() already displays the dialog as indeterminate; both network callbacks dismiss it.
-        final ProgressDialog progress = ProgressDialog.show(context,getString(R.string.wait) , getString(R.string.wait), true);
+        progress = ProgressDialog.show(context,getString(R.string.wait) , getString(R.string.wait), true);
 
         progress.setMessage(getString(R.string.wait));
         progress.show();
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("https://portal.example/FatwaCategories.ashx", new AsyncHttpResponseHandler() {
+        request = client.get("https://portal.example/FatwaCategories.ashx", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -236,6 +239,12 @@ public class FatawaActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        progress.dismiss();
+        request.cancel(true);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

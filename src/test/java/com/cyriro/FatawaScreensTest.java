@@ -186,7 +186,7 @@ public class FatawaScreensTest extends AppTest {
     @Test
     public void screensClosedWhileLoadingDismissTheirDialog() {
         Class<?>[] screens = {FatwaDetailsActivity.class, ArticleDetailsActivity.class, QarartDetailsActivity.class,
-                AllFatawaActivity.class, AllArticleActivity.class, AllQarartActivity.class};
+                AllFatawaActivity.class, AllArticleActivity.class, AllQarartActivity.class, FatawaActivity.class};
         for (Class<?> screen : screens) {
             ActivityController<?> c = Robolectric.buildActivity(screen.asSubclass(Activity.class), with(screen, "1001")).create();
             Dialog progress = ShadowDialog.getLatestDialog();
