@@ -23,7 +23,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -93,8 +92,6 @@ public class AllFatawaActivity  extends AppCompatActivity{
 		        Log.d("", "length is " + nl.getLength());
 		        // looping through all item nodes <item>
 		        for (int i = 0; i < nl.getLength(); i++) {
-		            // creating new HashMap
-		            HashMap<String, String> map = new HashMap<String, String>();
 		            Element e = (Element) nl.item(i);
 		            Item item = new Item();
 		            item.setId(parser.getValue(e, TagXml.ID));

@@ -22,7 +22,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -59,8 +58,6 @@ public class ArticleDetailsActivity extends AppCompatActivity {
                 Log.d("", "length is " + nl.getLength());
                 // looping through all item nodes <item>
                 for (int i = 0; i < nl.getLength(); i++) {
-                    // creating new HashMap
-                    HashMap<String, String> map = new HashMap<String, String>();
                     Element e = (Element) nl.item(i);
                     item = new Item();
                     String id = parser.getValue(e, TagXml.ID);

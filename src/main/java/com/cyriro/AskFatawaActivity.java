@@ -20,7 +20,6 @@ import com.cyriro.xml.XMLParser;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import java.util.HashMap;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -103,8 +102,6 @@ public class AskFatawaActivity extends AppCompatActivity {
                 NodeList nl = doc.getElementsByTagName(TagXml.ITEM);
                 Log.d("", "length is " + nl.getLength());
                 for (int i = 0; i < nl.getLength(); i++) {
-                    // creating new HashMap
-                    HashMap<String, String> map = new HashMap<String, String>();
                     Element e = (Element) nl.item(i);
                     item = new Item();
                     ShareData.status = parser.getValue(e, TagXml.STATUS);

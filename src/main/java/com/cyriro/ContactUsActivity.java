@@ -22,14 +22,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyriro.xml.Item;
 import com.cyriro.xml.XMLParser;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
-
-import java.util.HashMap;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -224,14 +221,11 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 String xml = new String(responseBody);
                 Document doc = XMLParser.getDomElement(xml); // getting DOM element
                 NodeList nl = doc.getElementsByTagName("item");
-                HashMap<String, String> map;
                 // If there are no item elements, the dialog shows an empty message.
                 Log.d("", "length is " + nl.getLength());
                 // the last item's message is the one shown
                 for (int i = 0; i < nl.getLength(); i++) {
-                    map = new HashMap<String, String>();
                     Element e = (Element) nl.item(i);
-                    Item item=new Item();
 
                     massege = XMLParser.getValue(e, "massege");
 

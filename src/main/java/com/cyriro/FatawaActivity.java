@@ -188,7 +188,6 @@ public class FatawaActivity extends AppCompatActivity {
                 Log.d("", "length is " + nl.getLength());
                 // Headers keep the order of category elements in the response.
                 for (int i = 0; i < nl.getLength(); i++) {
-                    HashMap<String, String> map = new HashMap<String, String>();
                     Element e = (Element) nl.item(i);
                     Item favItem = new Item();
                     String id = parser.getValue(e, TagXml.ID);

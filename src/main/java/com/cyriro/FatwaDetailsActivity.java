@@ -25,7 +25,6 @@ import com.loopj.android.http.RequestHandle;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -99,8 +98,6 @@ public class FatwaDetailsActivity extends AppCompatActivity{
                 Log.d("", "length is " + nl.getLength());
                 // looping through all item nodes <item>
                 for (int i = 0; i < nl.getLength(); i++) {
-                    // creating new HashMap
-                    new HashMap<String, String>();
                     Element e = (Element) nl.item(i);
                     // Each <item> node replaces the field, so with several nodes only the last one
                     // is shown and used. With no nodes, item keeps the intent's values.
@@ -148,8 +145,6 @@ public class FatwaDetailsActivity extends AppCompatActivity{
                 Log.d("", "length is  related related related " + nl2.getLength());
                 // looping through all related nodes <related>
                 for (int i = 0; i < nl2.getLength(); i++) {
-                    // creating new HashMap
-                    new HashMap<String, String>();
                     Element e = (Element) nl2.item(i);
                     Related related = new Related();
 

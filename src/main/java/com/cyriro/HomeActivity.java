@@ -227,8 +227,6 @@ public class HomeActivity extends AppCompatActivity {
                 Log.d("", "length is " + nl.getLength());
                 // looping through all item nodes <item>
                 for (int k = 0; k < nl.getLength(); k++) {
-                    // creating new HashMap
-                    new HashMap<String, String>();
                     Element e = (Element) nl.item(k);
 
 

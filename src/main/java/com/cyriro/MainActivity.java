@@ -37,7 +37,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -109,10 +108,6 @@ public class MainActivity extends TabActivity implements TabChangeListener {
                 return handled;
             }
         });
-
-
-        LayoutInflater inflater = LayoutInflater.from(this);
-        View myView = inflater.inflate(R.layout.right, null);
 
 
         SegmentedButton segmented = (SegmentedButton) findViewById(R.id.segmented);
@@ -205,8 +200,6 @@ public class MainActivity extends TabActivity implements TabChangeListener {
                 listFatawa.clear();
 
                 for (int j = 0; j < nl.getLength(); j++) {
-                    // creating new HashMap
-                    HashMap map = new HashMap();
                     Element e = (Element) nl.item(j);
 
                     Item item = new Item();
@@ -266,8 +259,6 @@ public class MainActivity extends TabActivity implements TabChangeListener {
 
         tabTitle = getString(R.string.title_activity_home);
         addTab(tabTitle, R.drawable.tab_home, HomeActivity.class);
-
-        final int selectable = getResources().getColor(R.color.selectbackgroundTab);
 
         getTabHost()
                 .setOnTabChangedListener(new TabHost.OnTabChangeListener() {
@@ -329,7 +320,6 @@ public class MainActivity extends TabActivity implements TabChangeListener {
                 getTabWidget(), false);
         tabView.setBackgroundColor(defaultTabBackground);
         int nonSelectFont = getResources().getColor(R.color.tabFont);
-        int selectFont = getResources().getColor(R.color.selectFont);
 
         TextView tv = (TextView) tabView.findViewById(R.id.title);
         tv.setText(tabTitle);
@@ -346,7 +336,6 @@ public class MainActivity extends TabActivity implements TabChangeListener {
 
     private void setBackgroundColor() {
         int tabSelectedColor = getResources().getColor(R.color.backgroundTab);
-        final int selectedTab = getResources().getColor(R.color.selectbackgroundTab);
 
         for (int i = 0; i < getTabWidget().getChildCount(); i++) {
 

@@ -23,7 +23,6 @@ import com.loopj.android.http.RequestHandle;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -65,8 +64,6 @@ public class QarartDetailsActivity extends AppCompatActivity {
                 Log.d("", "length is " + nl.getLength());
 
                 for (int j = 0; j < nl.getLength(); j++) {
-                    // creating new HashMap
-                    HashMap map = new HashMap();
                     Element e = (Element) nl.item(j);
 
                     item = new Item();

@@ -26,7 +26,6 @@ public class SendFormDone extends AppCompatActivity {
 
         if(b!=null)
         {
-            String sendID = b.getString("KeyDataSendID");
             String sendMSG = b.getString("KeyDataSendMsg");
             Boolean sendSTATUS = b.getString("KeyDataSendSTATUS").contains("success");
             questionMSG.setText(sendMSG);

@@ -15,7 +15,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.util.HashMap;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -79,8 +78,6 @@ public class SplashActivity extends AppCompatActivity {
 
                 Log.d("", "length is " + nl.getLength());
                 for (int i = 0; i < nl.getLength(); i++) {
-                    // creating new HashMap
-                    HashMap<String, String> map = new HashMap<String, String>();
                     Element e = (Element) nl.item(i);
 
                     ShareData.status = parser.getValue(e, TagXml.OPEN);
@@ -108,8 +105,6 @@ public class SplashActivity extends AppCompatActivity {
                 NodeList nl = doc.getElementsByTagName(TagXml.ITEM);
                 Log.d("", "length is " + nl.getLength());
                 for (int i = 0; i < nl.getLength(); i++) {
-                    // creating new HashMap
-                    HashMap<String, String> map = new HashMap<String, String>();
                     Element e = (Element) nl.item(i);
                     Item itemv = new Item();
                     itemv.setId(parser.getValue(e, TagXml.ID));
@@ -136,8 +131,6 @@ public class SplashActivity extends AppCompatActivity {
 
                     Log.d("", "length is " + nl.getLength());
                     for (int i = 0; i < nl.getLength(); i++) {
-                        // creating new HashMap
-                        HashMap<String, String> map = new HashMap<String, String>();
                         Element e = (Element) nl.item(i);
 
                         ShareData.status = parser.getValue(e, TagXml.OPEN);
@@ -162,8 +155,6 @@ public class SplashActivity extends AppCompatActivity {
                 NodeList nl = doc.getElementsByTagName(TagXml.ITEM);
                 Log.d("", "length is " + nl.getLength());
                 for (int i = 0; i < nl.getLength(); i++) {
-                    // creating new HashMap
-                    HashMap<String, String> map = new HashMap<String, String>();
                     Element e = (Element) nl.item(i);
 
                     Item itemv = new Item();
@@ -202,8 +193,6 @@ public class SplashActivity extends AppCompatActivity {
                 NodeList nl = doc.getElementsByTagName(TagXml.ITEM);
                 Log.d("", "length is " + nl.getLength());
                 for (int i = 0; i < nl.getLength(); i++) {
-                    // creating new HashMap
-                    HashMap<String, String> map = new HashMap<String, String>();
                     Element e = (Element) nl.item(i);
                     Item itemv = new Item();
                     itemv.setId(parser.getValue(e, TagXml.ID));
@@ -249,8 +238,6 @@ public class SplashActivity extends AppCompatActivity {
                 NodeList nl = doc.getElementsByTagName(TagXml.ITEM);
                 Log.d("", "length is " + nl.getLength());
                 for (int i = 0; i < nl.getLength(); i++) {
-                    // creating new HashMap
-                    HashMap<String, String> map = new HashMap<String, String>();
                     Element e = (Element) nl.item(i);
                     Item item = new Item();
                     item.setId(parser.getValue(e, TagXml.ID));
