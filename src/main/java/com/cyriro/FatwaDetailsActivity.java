@@ -79,8 +79,6 @@ public class FatwaDetailsActivity extends AppCompatActivity{
 
         AsyncHttpClient client = new AsyncHttpClient();
         Log.d("", "https://fatwa-portal.example/Fatwa.ashx?Id=" + item.id);
-        Log.d("", "https://fatwa-portal.example/Fatwa.ashx?Id=" + item.id);
-        Log.d("", "https://fatwa-portal.example/Fatwa.ashx?Id=" + item.id);
 
 
         // The handler runs after onCreate has returned. Until it runs, item still holds what the
@@ -107,8 +105,6 @@ public class FatwaDetailsActivity extends AppCompatActivity{
 
                     String category = parser.getValue(e, TagXml.CATEGORY);
                     item.setCategory(category);
-                    Log.d("", "category category " + category);
-                    Log.d("", "category category " + category);
                     Log.d("", "category category " + category);
 
                     String catid = parser.getValue(e, TagXml.CAT_ID);
@@ -151,8 +147,6 @@ public class FatwaDetailsActivity extends AppCompatActivity{
                     String id = parser.getValue(e, TagXml.ID);
                     related.setId(id);
                     String title = parser.getValue(e, TagXml.TITLE);
-                    Log.d("", "title title " + title);
-                    Log.d("", "title title " + title);
                     Log.d("", "title title " + title);
 
                     related.setTitle(title);
@@ -230,11 +224,6 @@ public class FatwaDetailsActivity extends AppCompatActivity{
                 }
 
                 if(listRelated.size()>=2) {
-                    Log.d("", "dddddddddddddddddddddddddddddddddddd");
-                    Log.d("", "dddddddddddddddddddddddddddddddddddd");
-                    Log.d("", "dddddddddddddddddddddddddddddddddddd");
-                    Log.d("", "dddddddddddddddddddddddddddddddddddd");
-                    Log.d("", "dddddddddddddddddddddddddddddddddddd");
                     Log.d("", "dddddddddddddddddddddddddddddddddddd");
                     fat2.setOnClickListener(new View.OnClickListener() {
                         @Override

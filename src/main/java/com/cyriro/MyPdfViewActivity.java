@@ -90,8 +90,6 @@ public class MyPdfViewActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 Log.d("", "onSuccess loading pdf  ");
-                Log.d("", "onSuccess loading pdf  ");
-                Log.d("", "onSuccess loading pdf  ");
 
                 try {
                     String root = Environment.getExternalStorageDirectory().toString();
@@ -105,9 +103,6 @@ public class MyPdfViewActivity extends AppCompatActivity {
 
                     ShareData.fileName = f.getAbsolutePath();
 
-                    Log.d("", "name :::: " + f.getAbsolutePath() + "/" + f.getName());
-
-                    Log.d("", "name :::: " + f.getAbsolutePath() + "/" + f.getName());
                     Log.d("", "name :::: " + f.getAbsolutePath() + "/" + f.getName());
 
                     progress.dismiss();

@@ -250,8 +250,6 @@ public class SplashActivity extends AppCompatActivity {
 
                     Log.d("imageFatwa", "item get imageFatwa  " + item.getImage());
                     Log.d("", "start loading pdf  ");
-                    Log.d("", "start loading pdf  ");
-                    Log.d("", "start loading pdf  ");
                 }
 
                 downloadsLoaded = true;
