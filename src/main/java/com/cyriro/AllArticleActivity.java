@@ -47,9 +47,9 @@ public class AllArticleActivity extends AppCompatActivity{
 
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Item I = listArticles.get(position);
+                Item item = listArticles.get(position);
                 Intent intent = new Intent(context, ArticleDetailsActivity.class);
-                intent.putExtra("item", I);
+                intent.putExtra("item", item);
                 startActivity(intent);
 
             }

@@ -68,9 +68,9 @@ public class AllFatawaActivity  extends AppCompatActivity{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				Item I = listFatawa.get(position);
+				Item item = listFatawa.get(position);
                 Intent intent = new Intent(context, FatwaDetailsActivity.class);
-				intent.putExtra("item", I);
+				intent.putExtra("item", item);
 				startActivity(intent);
 
 			}

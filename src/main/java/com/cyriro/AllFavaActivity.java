@@ -37,9 +37,9 @@ public class AllFavaActivity extends AppCompatActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Item I = itemsList.get(position);
+                Item item = itemsList.get(position);
                 Intent intent = new Intent(context, FatwaDetailsActivity.class);
-                intent.putExtra("item", I);
+                intent.putExtra("item", item);
                 startActivity(intent);
 
             }

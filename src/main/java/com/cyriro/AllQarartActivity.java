@@ -46,9 +46,9 @@ public class AllQarartActivity extends AppCompatActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Item I = listQararat.get(position);
+                Item item = listQararat.get(position);
                 Intent intent = new Intent(context, QarartDetailsActivity.class);
-                intent.putExtra("item", I);
+                intent.putExtra("item", item);
                 startActivity(intent);
 
             }

@@ -106,15 +106,15 @@ public class SplashActivity extends AppCompatActivity {
                 Log.d("", "length is " + nl.getLength());
                 for (int i = 0; i < nl.getLength(); i++) {
                     Element e = (Element) nl.item(i);
-                    Item itemv = new Item();
-                    itemv.setId(parser.getValue(e, TagXml.ID));
-                    itemv.setCategory(parser.getValue(e, TagXml.CATEGORY));
-                    itemv.setDate(parser.getValue(e, TagXml.DATE));
-                    itemv.setTitle(parser.getValue(e, TagXml.TITLE));
-                    itemv.setQuestion(parser.getValue(e, TagXml.QUESTION));
-                    itemv.setUrl(parser.getValue(e, TagXml.URL));
+                    Item item = new Item();
+                    item.setId(parser.getValue(e, TagXml.ID));
+                    item.setCategory(parser.getValue(e, TagXml.CATEGORY));
+                    item.setDate(parser.getValue(e, TagXml.DATE));
+                    item.setTitle(parser.getValue(e, TagXml.TITLE));
+                    item.setQuestion(parser.getValue(e, TagXml.QUESTION));
+                    item.setUrl(parser.getValue(e, TagXml.URL));
 
-                    ShareData.listFatawa.add(itemv);
+                    ShareData.listFatawa.add(item);
                 }
                 fatwasLoaded = true;
                 checkForNext();
@@ -157,15 +157,15 @@ public class SplashActivity extends AppCompatActivity {
                 for (int i = 0; i < nl.getLength(); i++) {
                     Element e = (Element) nl.item(i);
 
-                    Item itemv = new Item();
-                    itemv.setId(parser.getValue(e, TagXml.ID));
-                    itemv.setCategory(parser.getValue(e, TagXml.CATEGORY));
-                    itemv.setDate(parser.getValue(e, TagXml.DATE));
-                    itemv.setTitle(parser.getValue(e, TagXml.TITLE));
-                    itemv.setQuestion(parser.getValue(e, TagXml.QUESTION));
-                    itemv.setUrl(parser.getValue(e, TagXml.URL));
+                    Item item = new Item();
+                    item.setId(parser.getValue(e, TagXml.ID));
+                    item.setCategory(parser.getValue(e, TagXml.CATEGORY));
+                    item.setDate(parser.getValue(e, TagXml.DATE));
+                    item.setTitle(parser.getValue(e, TagXml.TITLE));
+                    item.setQuestion(parser.getValue(e, TagXml.QUESTION));
+                    item.setUrl(parser.getValue(e, TagXml.URL));
 
-                    ShareData.listArticle.add(itemv);
+                    ShareData.listArticle.add(item);
                 }
 
                 articlesLoaded = true;
@@ -194,15 +194,15 @@ public class SplashActivity extends AppCompatActivity {
                 Log.d("", "length is " + nl.getLength());
                 for (int i = 0; i < nl.getLength(); i++) {
                     Element e = (Element) nl.item(i);
-                    Item itemv = new Item();
-                    itemv.setId(parser.getValue(e, TagXml.ID));
-                    itemv.setCategory(parser.getValue(e, TagXml.CATEGORY));
-                    itemv.setDate(parser.getValue(e, TagXml.DATE));
-                    itemv.setTitle(parser.getValue(e, TagXml.TITLE));
-                    itemv.setQuestion(parser.getValue(e, TagXml.QUESTION));
-                    itemv.setUrl(parser.getValue(e, TagXml.URL));
+                    Item item = new Item();
+                    item.setId(parser.getValue(e, TagXml.ID));
+                    item.setCategory(parser.getValue(e, TagXml.CATEGORY));
+                    item.setDate(parser.getValue(e, TagXml.DATE));
+                    item.setTitle(parser.getValue(e, TagXml.TITLE));
+                    item.setQuestion(parser.getValue(e, TagXml.QUESTION));
+                    item.setUrl(parser.getValue(e, TagXml.URL));
 
-                    ShareData.listQarat.add(itemv);
+                    ShareData.listQarat.add(item);
                 }
 
                 decisionsLoaded = true;
