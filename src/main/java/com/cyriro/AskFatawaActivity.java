@@ -50,9 +50,9 @@ public class AskFatawaActivity extends AppCompatActivity {
             }
         });
 
-        RelativeLayout rel1 = (RelativeLayout) findViewById(R.id.rel3);
+        RelativeLayout callLayout = (RelativeLayout) findViewById(R.id.rel3);
 
-        rel1.setOnClickListener(new View.OnClickListener() {
+        callLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -66,9 +66,9 @@ public class AskFatawaActivity extends AppCompatActivity {
         });
 
 
-        RelativeLayout rel2 = (RelativeLayout) findViewById(R.id.rel2);
+        RelativeLayout smsLayout = (RelativeLayout) findViewById(R.id.rel2);
 
-        rel2.setOnClickListener(new View.OnClickListener() {
+        smsLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -77,9 +77,9 @@ public class AskFatawaActivity extends AppCompatActivity {
             }
         });
 
-        RelativeLayout rel3 = (RelativeLayout) findViewById(R.id.rel1);
+        RelativeLayout questionLayout = (RelativeLayout) findViewById(R.id.rel1);
 
-        rel3.setOnClickListener(new View.OnClickListener() {
+        questionLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

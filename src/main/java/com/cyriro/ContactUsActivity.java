@@ -38,7 +38,7 @@ import org.w3c.dom.NodeList;
  */
 public class ContactUsActivity extends AppCompatActivity implements View.OnClickListener {
     /**
-     * Kept as a field so the async callbacks in subScriptFatawa can build dialogs on this
+     * Kept as a field so the async callbacks in subscribe can build dialogs on this
      * activity.
      */
     Context context=this;
@@ -68,8 +68,8 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         Youtube.setLinkTextColor(getResources().getColor(R.color.red));
 
         whatsappNumber.setTextColor(Color.BLUE);
-        ImageView select = (ImageView) findViewById(R.id.imageView1);
-        select.setOnClickListener(new View.OnClickListener() {
+        ImageView menuIcon = (ImageView) findViewById(R.id.imageView1);
+        menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // menu is read as a static field of MainActivity. This icon toggles it, and the
@@ -77,8 +77,8 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 MainActivity.menu.toggle(true);
             }
         });
-        ImageView select2 = (ImageView) findViewById(R.id.imageView2);
-        select2.setOnClickListener(new View.OnClickListener() {
+        ImageView chat = (ImageView) findViewById(R.id.imageView2);
+        chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity.menu.showSecondaryMenu(true);
@@ -125,7 +125,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 Log.v("", " click");
                 String email = txtEmail.getText().toString();
                 Log.v("", " email " + email);
-                subScriptFatawa(email);
+                subscribe(email);
             }
         });
         // Every location and call view is routed to onClick below, which dispatches on view id.
@@ -203,7 +203,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
      * characters such as '@' and '+' so the address survives in the query string. The handler is
      * created on the UI thread, so its callbacks run there and can touch dialogs.
      */
-    public void subScriptFatawa(String email) {
+    public void subscribe(String email) {
         // Indeterminate spinner using the same string as title and message. show() here already
         // displays it.
         final ProgressDialog progress = ProgressDialog.show(context, this.getString(R.string.wait), this.getString(R.string.wait), true);
@@ -215,11 +215,11 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String massege = "";
-                XMLParser XMLParser = new XMLParser();
+                String message = "";
+                XMLParser parser = new XMLParser();
                 // Decodes with the platform default charset, which is UTF-8 on Android.
                 String xml = new String(responseBody);
-                Document doc = XMLParser.getDomElement(xml); // getting DOM element
+                Document doc = parser.getDomElement(xml); // getting DOM element
                 NodeList nl = doc.getElementsByTagName("item");
                 // If there are no item elements, the dialog shows an empty message.
                 Log.d("", "length is " + nl.getLength());
@@ -227,10 +227,10 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 for (int i = 0; i < nl.getLength(); i++) {
                     Element e = (Element) nl.item(i);
 
-                    massege = XMLParser.getValue(e, "massege");
+                    message = parser.getValue(e, "massege");
 
 
-                    Log.d("", "massege ::: " + massege);
+                    Log.d("", "massege ::: " + message);
 
                 }
                 // The spinner is dismissed on both success and failure, and a failure shows the
@@ -238,7 +238,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 progress.dismiss();
 
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context)
-                        .setTitle(context.getString(R.string.darIfta)).setMessage(massege)
+                        .setTitle(context.getString(R.string.darIfta)).setMessage(message)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             // Empty listener: the button only closes the dialog.
                             public void onClick(DialogInterface dialog, int which) {

@@ -58,17 +58,17 @@ public class FatawaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fatawa);
 
-        ImageView backBtn = (ImageView)findViewById(R.id.imageView1);
-        ImageView backBtn2 = (ImageView)findViewById(R.id.imageView2);
+        ImageView menuIcon = (ImageView)findViewById(R.id.imageView1);
+        ImageView chat = (ImageView)findViewById(R.id.imageView2);
 
-        backBtn.setOnClickListener(new View.OnClickListener() {
+        menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.menu.toggle(true);
             }
         });
 
-        backBtn2.setOnClickListener(new View.OnClickListener() {
+        chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.menu.showSecondaryMenu(true);
@@ -95,7 +95,7 @@ public class FatawaActivity extends AppCompatActivity {
 
         expListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView parent, View v, int group, long chldPos) {
+            public boolean onGroupClick(ExpandableListView parent, View v, int group, long id) {
                 Log.d("onGroupClick:", "worked");
                 Log.d("onGroupClick:", "groupPosition :::: "+group);
 
@@ -131,8 +131,8 @@ public class FatawaActivity extends AppCompatActivity {
 
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                Item object = listDataHeader.get(groupPosition);
-                SubCategory childObject = listDataChild.get(object.getId()).get(childPosition);
+                Item category = listDataHeader.get(groupPosition);
+                SubCategory subCategory = listDataChild.get(category.getId()).get(childPosition);
 
                 Intent intent = new Intent(context, AllFatawaActivity.class);
 
@@ -141,13 +141,13 @@ public class FatawaActivity extends AppCompatActivity {
                 int selectedPosition = buttons.getSelectedButtonIndex();
                 if(selectedPosition == 0){
                     intent.putExtra("type", "1");
-                    intent.putExtra("category", childObject.getId());
-                    intent.putExtra("catName", childObject.getName());
+                    intent.putExtra("category", subCategory.getId());
+                    intent.putExtra("catName", subCategory.getName());
                 }
                 if(selectedPosition == 1){
                     intent.putExtra("type", "2");
-                    intent.putExtra("category", childObject.getId());
-                    intent.putExtra("catName", childObject.getName());
+                    intent.putExtra("category", subCategory.getId());
+                    intent.putExtra("catName", subCategory.getName());
                 }
                 startActivity(intent);
                 return false;
@@ -189,14 +189,14 @@ public class FatawaActivity extends AppCompatActivity {
                 // Headers keep the order of category elements in the response.
                 for (int i = 0; i < nl.getLength(); i++) {
                     Element e = (Element) nl.item(i);
-                    Item favItem = new Item();
+                    Item category = new Item();
                     String id = parser.getValue(e, TagXml.ID);
-                    favItem.setId(id);
+                    category.setId(id);
                     Log.d("", " id  " + id);
                     String name = parser.getValue(e, "name");
-                    favItem.setName(name);
+                    category.setName(name);
                     Log.d("", " name  " + name);
-                    listDataHeader.add(favItem);
+                    listDataHeader.add(category);
 
                     // getElementsByTagName searches all descendants, so subcategory elements at
                     // any depth under this category are counted.
@@ -206,13 +206,13 @@ public class FatawaActivity extends AppCompatActivity {
                     List<SubCategory> children = new ArrayList<SubCategory>();
                     for(int j = 0; j < nodeSub.getLength(); j++){
                         Element eSub = (Element) nodeSub.item(j);
-                        SubCategory favSubItem = new SubCategory();
+                        SubCategory subCategory = new SubCategory();
                         String subid = parser.getValue(eSub, TagXml.ID);
-                        favSubItem.setId(subid);
+                        subCategory.setId(subid);
                         String subName = parser.getValue(eSub, "name");
-                        favSubItem.setName(subName);
+                        subCategory.setName(subName);
 
-                        children.add(favSubItem);
+                        children.add(subCategory);
 
                     }
                     // A repeated category id replaces the earlier child list, and both headers
@@ -271,8 +271,8 @@ public class FatawaActivity extends AppCompatActivity {
      * header's id.
      */
     public int getChildrenCount(int groupPosition) {
-        Item obj = listDataHeader.get(groupPosition);
-        return listDataChild.get(obj.getId()).size();
+        Item category = listDataHeader.get(groupPosition);
+        return listDataChild.get(category.getId()).size();
 
     }
 
