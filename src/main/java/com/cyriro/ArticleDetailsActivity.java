@@ -89,11 +89,11 @@ public class ArticleDetailsActivity extends AppCompatActivity {
 
 
                 TextView title = (TextView) findViewById(R.id.subText);
-                TextView slik = (TextView) findViewById(R.id.fatwanoText);
+                TextView number = (TextView) findViewById(R.id.fatwanoText);
                 TextView name = (TextView) findViewById(R.id.namemufteeText);
                 TextView date = (TextView) findViewById(R.id.fatwadateText);
                 title.setText(getString(R.string.fatawasubject) + " " + item.getTitle());
-                slik.setText(getString(R.string.articleNo) + " " + item.getId());
+                number.setText(getString(R.string.articleNo) + " " + item.getId());
                 name.setText(getString(R.string.namemuftee) + " " + item.getAuthor());
                 date.setText(getString(R.string.fatwadate) + " " + item.getDate());
                 TextView answer = (TextView) findViewById(R.id.textanswer);

@@ -125,8 +125,8 @@ public class FatwaDetailsActivity extends AppCompatActivity{
                     item.setDate(date);
 
 
-                    String questio = parser.getValue(e, TagXml.QUESTION);
-                    item.setQuestion(questio);
+                    String question = parser.getValue(e, TagXml.QUESTION);
+                    item.setQuestion(question);
 
                     String url = parser.getValue(e, TagXml.URL);
                     item.setUrl(url);
@@ -155,16 +155,16 @@ public class FatwaDetailsActivity extends AppCompatActivity{
                 }
                 TextView fatwaSub = (TextView) findViewById(R.id.subText);
                 TextView fatwaNum = (TextView) findViewById(R.id.fatwanoText);
-                TextView fatwaNmufte = (TextView) findViewById(R.id.namemufteeText);
+                TextView fatwaMoftee = (TextView) findViewById(R.id.namemufteeText);
                 TextView fatwaDate = (TextView) findViewById(R.id.fatwadateText);
                 fatwaSub.setText(getString(R.string.fatawasubject)+" "+item.getTitle()) ;
                 fatwaNum.setText(getString(R.string.fatawano)+" "+item.getId()) ;
-                fatwaNmufte.setText(getString(R.string.namemuftee)+" "+item.getMoftee()) ;
+                fatwaMoftee.setText(getString(R.string.namemuftee)+" "+item.getMoftee()) ;
                 fatwaDate.setText(getString(R.string.fatwadate)+" "+item.getDate()) ;
 
 
-                TextView fd = (TextView) findViewById(R.id.textCategory);
-                fd.setText(" التصنيف : "+item.getCategory());
+                TextView fatwaCategory = (TextView) findViewById(R.id.textCategory);
+                fatwaCategory.setText(" التصنيف : "+item.getCategory());
 
                 TextView question = (TextView) findViewById(R.id.textquestion);
                 question.setText(item.getQuestion());
@@ -201,10 +201,10 @@ public class FatwaDetailsActivity extends AppCompatActivity{
                     @Override
                     public void onClick(View view) {
 
-                        Related relatedd=  listRelated.get(0);
+                        Related related=  listRelated.get(0);
                         Intent intent = new Intent(context, FatwaDetailsActivity.class);
                         Item item = new Item();
-                        item.setId(relatedd.getId());
+                        item.setId(related.getId());
                         // Passing fromHome on means back navigation follows the same rule at any
                         // depth of related screens.
                         if(!fromHome.equals("Y"))
@@ -309,10 +309,10 @@ public class FatwaDetailsActivity extends AppCompatActivity{
             }
         });
 
-        LinearLayout wholeanotherlayout = (LinearLayout)findViewById(R.id.anotherLayout);
+        LinearLayout anotherLayout = (LinearLayout)findViewById(R.id.anotherLayout);
 
 
-        wholeanotherlayout.setOnClickListener(new View.OnClickListener() {
+        anotherLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -109,10 +109,10 @@ public class MyPdfViewActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 
                     if (Build.VERSION.SDK_INT >= 24) {
-                        Uri apkURI = FileProvider.getUriForFile(
+                        Uri pdfUri = FileProvider.getUriForFile(
                                 context,
                                 getPackageName() + ".provider", f);
-                        intent.setData(apkURI);
+                        intent.setData(pdfUri);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else {
