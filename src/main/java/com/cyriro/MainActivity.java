@@ -87,9 +87,9 @@ public class MainActivity extends TabActivity implements TabChangeListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Item item = listFatawa.get(position);
-                Intent newActivity = new Intent(context, FatwaDetailsActivity.class);
-                newActivity.putExtra("item", item);
-                startActivity(newActivity);
+                Intent intent = new Intent(context, FatwaDetailsActivity.class);
+                intent.putExtra("item", item);
+                startActivity(intent);
             }
         });
 
@@ -122,9 +122,9 @@ public class MainActivity extends TabActivity implements TabChangeListener {
             }
         });
 
-        Button btncancel = (Button) findViewById(R.id.btncancel);
+        Button searchButton = (Button) findViewById(R.id.btncancel);
 
-        btncancel.setOnClickListener(new View.OnClickListener() {
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.v("", " click");
@@ -141,9 +141,9 @@ public class MainActivity extends TabActivity implements TabChangeListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 if (position == 0) {
-                    Intent newActivity = new Intent(context, AllFavaActivity.class);
+                    Intent intent = new Intent(context, AllFavaActivity.class);
 
-                    startActivity(newActivity);
+                    startActivity(intent);
                 }
 
             }
@@ -168,22 +168,22 @@ public class MainActivity extends TabActivity implements TabChangeListener {
         progress.show();
         String wordSearch = editWordTxt.getText().toString();
 
-        int typesaerch = typeSearch;
+        int serverSearchType = typeSearch;
 
         // segment index -> server search type
         switch (typeSearch) {
 
             case 0:
-                typesaerch = 3;
+                serverSearchType = 3;
                 break;
             case 1:
-                typesaerch = 1;
+                serverSearchType = 1;
                 break;
             case 2:
-                typesaerch = 2;
+                serverSearchType = 2;
                 break;
         }
-        typeSearch = typesaerch;
+        typeSearch = serverSearchType;
 
         String url = "https://aliftaa.jo/FatwaSearch.ashx?search=" + Uri.encode(wordSearch) + "&Fatwa=1&Article=1&Decision=1&SearchType=" + typeSearch;
         Log.d("urlTAG", "url: " + url);
@@ -333,11 +333,11 @@ public class MainActivity extends TabActivity implements TabChangeListener {
     }
 
     private void setBackgroundColor() {
-        int tabSelectedColor = getResources().getColor(R.color.backgroundTab);
+        int defaultTabBackground = getResources().getColor(R.color.backgroundTab);
 
         for (int i = 0; i < getTabWidget().getChildCount(); i++) {
 
-            getTabWidget().getChildAt(i).setBackgroundColor(tabSelectedColor);
+            getTabWidget().getChildAt(i).setBackgroundColor(defaultTabBackground);
         }
     }
 
