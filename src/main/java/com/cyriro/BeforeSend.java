@@ -13,39 +13,39 @@ import android.widget.TextView;
  * launching intent's "text" and "Key_STATUS" extras.
  */
 public class BeforeSend extends AppCompatActivity {
-    TextView textTilte;
+    TextView textTitle;
     Button btn_follow;
     TextView textclose;
     ImageView btnImageClose;
 
-    String value;
-    String Key_STATUS_VALUE;
+    String text;
+    String status;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_befor_send);
 
-        textTilte=(TextView)findViewById(R.id.textViewTitle);
+        textTitle=(TextView)findViewById(R.id.textViewTitle);
         btn_follow=(Button)findViewById(R.id.btn_follow);
         textclose=(TextView)findViewById(R.id.textclose);
         btnImageClose=(ImageView)findViewById(R.id.btnImageClose);
 
         Bundle bundle = getIntent().getExtras();
         if(bundle !=null) {
-            value = bundle.getString("text");
-            Key_STATUS_VALUE = bundle.getString("Key_STATUS");
+            text = bundle.getString("text");
+            status = bundle.getString("Key_STATUS");
 
         }
-        textTilte.setText(value);
+        textTitle.setText(text);
 
         // "open" shows the follow button and "close" hides it while keeping its layout space. Any
         // other value leaves the visibility set in the layout.
-        if (Key_STATUS_VALUE.equals("open")){
+        if (status.equals("open")){
 
             btn_follow.setVisibility(View.VISIBLE);
 
-        }else if (Key_STATUS_VALUE.equals("close")){
+        }else if (status.equals("close")){
 
             btn_follow.setVisibility(View.INVISIBLE);
 

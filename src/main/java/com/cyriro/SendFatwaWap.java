@@ -65,11 +65,11 @@ public class SendFatwaWap extends AppCompatActivity implements AdapterView.OnIte
     final Context context = this;
     ProgressDialog progress;
     Button _question;
-    String CountrySelesct;
+    String countrySelected;
     Spinner spinnerNameOfCountry;
     LinearLayout backgroundsendForm;
     String terms_Text = null;
-    boolean Newsletter_text = false;
+    boolean newsletter = false;
     private LinearLayout printLayout;
     private CheckBox checkBox;
     Switch termsSwitch;
@@ -342,8 +342,8 @@ public class SendFatwaWap extends AppCompatActivity implements AdapterView.OnIte
 
         // Both the closed spinner and its drop-down rows are drawn from spinner_item through
         // getCustomView.
-        CustomAdapter dataAdapter_Country = new CustomAdapter(R.layout.spinner_item, countryList,true);
-        spinnerNameOfCountry.setAdapter(dataAdapter_Country);
+        CountryAdapter countryAdapter = new CountryAdapter(R.layout.spinner_item, countryList,true);
+        spinnerNameOfCountry.setAdapter(countryAdapter);
         spinnerNameOfCountry.setOnItemSelectedListener(this);
 
         // Called after initialization so the callback finds the print views already bound.
@@ -447,7 +447,7 @@ public class SendFatwaWap extends AppCompatActivity implements AdapterView.OnIte
                     if(checkBox.isChecked()) {
                         radDocStr = "1";
                     }
-                    Newsletter_text = termsSwitch.isChecked();
+                    newsletter = termsSwitch.isChecked();
                     doc= Jsoup.connect("https://www.questions.example/ApiAddQuestion-New.ashx")
                             .data("Name",userName)
                             .data("Email", userEmail)
@@ -455,8 +455,8 @@ public class SendFatwaWap extends AppCompatActivity implements AdapterView.OnIte
                             .data("Age", userAge)
                             .data("Job",userWork)
                             .data("Question", textQuestion)
-                            .data("Country", CountrySelesct)
-                            .data("Newsletter", Newsletter_text ? "1" : "0")
+                            .data("Country", countrySelected)
+                            .data("Newsletter", newsletter ? "1" : "0")
                             .data("RadDoc", radDocStr)
                             .post();
                     Log.d("rundoc","runrundoc" + doc.body());
@@ -528,10 +528,10 @@ public class SendFatwaWap extends AppCompatActivity implements AdapterView.OnIte
         params.put("Age", userAge);
         params.put("Job", userWork);
         params.put("Question", textQuestion);
-        params.put("Country", CountrySelesct);
+        params.put("Country", countrySelected);
         // String.valueOf on a boolean gives "true" or "false" here, not the "1" or "0" sent by
         // SendQuestionToWebsite.
-        params.put("Newsletter", String.valueOf(Newsletter_text));
+        params.put("Newsletter", String.valueOf(newsletter));
 
         Log.e("Name", userName);
         Log.e("Email", userEmail);
@@ -539,7 +539,7 @@ public class SendFatwaWap extends AppCompatActivity implements AdapterView.OnIte
         Log.e("Age", userAge);
         Log.e("Job", userWork);
         Log.e("Question", textQuestion);
-        Log.e("Country", CountrySelesct);
+        Log.e("Country", countrySelected);
         Log.e("Newsletter",terms_Text);
 
 
@@ -768,7 +768,7 @@ public class SendFatwaWap extends AppCompatActivity implements AdapterView.OnIte
         // Stores the shown country name, and that text is what gets posted as Country. A Spinner
         // reports its first position once after layout, so this normally holds the first entry
         // before the user picks one.
-        CountrySelesct =adapterView.getItemAtPosition(i).toString();
+        countrySelected =adapterView.getItemAtPosition(i).toString();
     }
 
     @Override
@@ -785,14 +785,14 @@ public class SendFatwaWap extends AppCompatActivity implements AdapterView.OnIte
      * Spinner adapter for the country names. getView and getDropDownView both build their rows
      * with getCustomView.
      */
-    public class CustomAdapter extends ArrayAdapter<String> {
+    public class CountryAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater;
         private ArrayList<String> data;
         private boolean flags;
 
-        public CustomAdapter(int viewResourceID,ArrayList<String> Countries,boolean flags) {
-            super(SendFatwaWap.this, viewResourceID,Countries);
-            this.data = Countries;
+        public CountryAdapter(int viewResourceID,ArrayList<String> countries,boolean flags) {
+            super(SendFatwaWap.this, viewResourceID,countries);
+            this.data = countries;
             this.flags = flags;
             inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -814,8 +814,8 @@ public class SendFatwaWap extends AppCompatActivity implements AdapterView.OnIte
             // whatever layout id was passed to the constructor.
             View row = inflater.inflate(R.layout.spinner_item, parent, false);
 
-            TextView txt1 = (TextView)row.findViewById(R.id.text);
-            txt1.setText(data.get(position));
+            TextView text = (TextView)row.findViewById(R.id.text);
+            text.setText(data.get(position));
             return row;
         }
     }

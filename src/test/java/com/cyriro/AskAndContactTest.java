@@ -128,7 +128,7 @@ public class AskAndContactTest extends AppTest {
     public void sendFatwaWapPostsTheQuestion() throws Exception {
         SendFatwaWap form = start(SendFatwaWap.class, to(SendFatwaWap.class));
         ((Spinner) form.findViewById(R.id.spinnerNameOfCountry)).setSelection(3);
-        waitFor(() -> "أستراليا".equals(form.CountrySelesct));
+        waitFor(() -> "أستراليا".equals(form.countrySelected));
         fill(form, R.id.nameUser, "سالم");
         fill(form, R.id.enterEmail, "salem@mail.example");
         fill(form, R.id.Enter_question, "ما حكم صلاة الوتر؟");
