@@ -45,7 +45,7 @@ public class ArticleDetailsActivity extends AppCompatActivity {
         progress.show();
         AsyncHttpClient client = new AsyncHttpClient();
         Log.d("", "https://portal.example/ApiArticle.ashx?id=" + item.id);
-        request = client.get("https://portal.example/ApiArticle.ashx?id=" + Uri.encode(String.valueOf(item.id)), new AsyncHttpResponseHandler() {
+        request = client.get("https://portal.example/ApiArticle.ashx?id=" + Uri.encode(item.id), new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int status, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyriro.xml.TagXml;
 import com.cyriro.xml.XMLParser;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -220,7 +221,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 // Decodes with the platform default charset, which is UTF-8 on Android.
                 String xml = new String(responseBody);
                 Document doc = parser.getDomElement(xml); // getting DOM element
-                NodeList nl = doc.getElementsByTagName("item");
+                NodeList nl = doc.getElementsByTagName(TagXml.ITEM);
                 // If there are no item elements, the dialog shows an empty message.
                 Log.d("", "length is " + nl.getLength());
                 // the last item's message is the one shown

@@ -75,7 +75,7 @@ public class HomeActivity extends AppCompatActivity {
             downTxt.setText(ShareData.downloadItem.getTitle());
             String str = "";
             if (ShareData.downloadItem.getImage() != null) {
-                str = ShareData.downloadItem.getImage().toString().trim();
+                str = ShareData.downloadItem.getImage().trim();
             }
             // On URISyntaxException or MalformedURLException, url stays null, and String.valueOf
             // hands Glide the text "null".

@@ -38,7 +38,7 @@ public class MyPdfViewActivity extends AppCompatActivity {
     }
 
     public void isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -108,7 +108,7 @@ public class MyPdfViewActivity extends AppCompatActivity {
                     progress.dismiss();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri pdfUri = FileProvider.getUriForFile(
                                 context,
                                 getPackageName() + ".provider", f);

@@ -113,8 +113,8 @@ public class QarartDetailsActivity extends AppCompatActivity {
                 TextView subText = (TextView) findViewById(R.id.subText);
                 TextView fatwadateText = (TextView) findViewById(R.id.fatwadateText);
 
-                subText.setText("" + getString(R.string.fatawasubject) + " " + item.getTitle());
-                fatwadateText.setText("" + getString(R.string.fatwadate) + " " + item.getDate());
+                subText.setText(getString(R.string.fatawasubject) + " " + item.getTitle());
+                fatwadateText.setText(getString(R.string.fatwadate) + " " + item.getDate());
 
                 TextView textanswer = (TextView) findViewById(R.id.textanswer);
                 textanswer.setText(item.getBody());

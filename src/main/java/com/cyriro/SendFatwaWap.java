@@ -477,7 +477,7 @@ public class SendFatwaWap extends AppCompatActivity implements AdapterView.OnIte
                         XMLParser parser = new XMLParser();
                         // The Jsoup document is turned back into markup text and parsed again as
                         // XML to pick out the item elements.
-                        NodeList nl = parser.getDomElement(new String(String.valueOf(doc))).getElementsByTagName(TagXml.ITEM);
+                        NodeList nl = parser.getDomElement(String.valueOf(doc)).getElementsByTagName(TagXml.ITEM);
                         Log.d("","nlength is "+ nl.getLength());
 
                         // Each item element in the reply starts its own SendFormDone screen

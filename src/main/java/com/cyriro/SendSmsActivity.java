@@ -57,8 +57,6 @@ public class SendSmsActivity extends AppCompatActivity {
                 } else if (index == 1) {
                     send.setText("الغاء الإشتراك في خدمة الفتاوى");
                     titleMsg.setText("سوف يتم إلغاء اشتراكك في خدمة الفتاوى بعد الضغط على زر أرسل");
-                    textSms = (EditText) findViewById(R.id.textSms);
-                    titleMsg = (TextView) findViewById(R.id.titlemsg);
                     titleMsg.setVisibility(View.GONE);
                     textSms.setVisibility(View.GONE);
                 } else if (index == 2) {
@@ -89,8 +87,7 @@ public class SendSmsActivity extends AppCompatActivity {
 
         });
 
-        Button btnsend = (Button) findViewById(R.id.btnsend);
-        btnsend.setOnClickListener(new View.OnClickListener() {
+        send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
