@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Element;
 
-/** Jobs 7-12: the fatawa tab, the fatwa, article and decision lists and details, the favourites. */
+/** The fatawa tab, the fatwa, article and decision lists and details, the favourites. */
 public class FatawaScreensTest extends AppTest {
 
     static Intent with(Class<?> cls, String id) {

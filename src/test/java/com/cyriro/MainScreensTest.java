@@ -141,7 +141,7 @@ public class MainScreensTest extends AppTest {
         Intent intent = next();
         assertEquals(FatwaDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1002", ((Item) intent.getSerializableExtra("item")).getId());
-        // issue 7: the second search replaces the first one's results
+        // the second search replaces the first one's results
         assertArrayEquals(new String[]{"1007", "1008", "1006", "3003"}, search(main, "الربا", 0, true));
         assertEquals(4, list.getAdapter().getCount());
     }
