@@ -34,10 +34,10 @@ public class MyPdfViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf);
-        isStoragePermissionGranted();
+        downloadWithStoragePermission();
     }
 
-    public void isStoragePermissionGranted() {
+    public void downloadWithStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
